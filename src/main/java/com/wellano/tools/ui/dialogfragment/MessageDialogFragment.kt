@@ -1,0 +1,54 @@
+package com.wellano.tools.ui.dialogfragment
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+
+class MessageDialogFragment(
+    @Suppress("MemberVisibilityCanBePrivate")
+    var title: String?,
+    @Suppress("MemberVisibilityCanBePrivate")
+    var content: String?,
+    @Suppress("MemberVisibilityCanBePrivate")
+    var cancelTitle: String?,
+    @Suppress("MemberVisibilityCanBePrivate")
+    var cancel: () -> Unit,
+    @Suppress("MemberVisibilityCanBePrivate")
+    var sureTitle: String?,
+    @Suppress("MemberVisibilityCanBePrivate")
+    var sure: () -> Unit
+) : DialogFragment() {
+    @Suppress("MemberVisibilityCanBePrivate")
+    var onDismiss: () -> Unit = {}
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Requires the fragment to be attached to an activity; with no activity the !! throws.
+        return activity!!.let { context ->
+            val builder: AlertDialog.Builder = AlertDialog.Builder(context)
+            // A null or empty title, message or button label leaves that part out, so a null
+            // cancelTitle shows no negative button.
+            title?.let { if (it.isNotEmpty()) builder.setTitle(it) }
+            content?.let { if (it.isNotEmpty()) builder.setMessage(it) }
+            cancelTitle?.let {
+                if (it.isNotEmpty()) builder.setNegativeButton(
+                    it
+                ) { _, _ -> cancel() }
+            }
+            sureTitle?.let {
+                if (it.isNotEmpty()) builder.setPositiveButton(
+                    it
+                ) { _, _ -> sure() }
+            }
+            builder.create()
+        }
+    }
+
+    /**
+     * Runs the onDismiss callback on every close, including after a button callback has run.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        onDismiss()
+    }
+}

@@ -68,19 +68,19 @@ class HistoryDetailActivity : AppCompatActivity() {
 
 
     private fun initialLoadingStatus() {
-        this.historyMainActivityViewModel.loadingStatus.observe(this, Observer {
+        this.historyMainActivityViewModel.historyDetailLoadingStatus.observe(this, Observer {
             // 2: data loaded, 3: request returned an error message, 4: no network connection
             when (it.loadingStatus) {
                 2 -> {
                     // Re-reads the stored data and the intent record, then rebuilds the lists with
-                    // new adapters.
+                    // new adapters, the detail list from the returned products.
                     getData()
                     setViewValue()
                 }
                 3 -> {
-                    // Status 3 expects the current value to carry a playerHistoryListResult with
+                    // Status 3 expects the current value to carry a playerHistoryDetailResult with
                     // msg and msgsmall; the !! throws otherwise.
-                    messageDialogFragment = MessageDialogFragment(historyMainActivityViewModel.loadingStatus.value!!.playerHistoryListResult!!.msg, historyMainActivityViewModel.loadingStatus.value!!.playerHistoryListResult!!.msgsmall, null, {}, "確定", {})
+                    messageDialogFragment = MessageDialogFragment(historyMainActivityViewModel.historyDetailLoadingStatus.value!!.playerHistoryDetailResult!!.msg, historyMainActivityViewModel.historyDetailLoadingStatus.value!!.playerHistoryDetailResult!!.msgsmall, null, {}, "確定", {})
                     messageDialogFragment.setOnDismiss {
 
                     }
@@ -137,9 +137,9 @@ class HistoryDetailActivity : AppCompatActivity() {
 
         val detailAdapter = HistoryListAdapter(this)
 
-        adapter.setDataList(list)
+        detailAdapter.setDataList(historyMainActivityViewModel.historyDetailLoadingStatus.value?.playerHistoryDetailResult?.products ?: listOf())
 
-        findViewById<RecyclerView>(R.id.rv_activity_history_detail).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_activity_history_detail).adapter = detailAdapter
 
         detailAdapter.setOnItemClickListener(object : BaseRecyclerViewAdapter.OnItemClickListener<Record> {
             override fun onItemClick(item: Record, position: Int) {

@@ -56,9 +56,8 @@ class SettingMainActivity : AppCompatActivity() {
                     // msg and msgsmall become the dialog text.
                     messageDialogFragment = MessageDialogFragment(historyMainActivityViewModel.loadingStatus.value!!.playerHistoryListResult!!.msg,
                         historyMainActivityViewModel.loadingStatus.value!!.playerHistoryListResult!!.msgsmall,
-                        confirmButtonOnClick = {},
-                        confirmButtonLabel = "確定",
-                        cancelButtonOnClick = {})
+                        null, {},
+                        "確定", {})
                     messageDialogFragment.setOnDismiss({})
                     messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                 }

@@ -66,12 +66,12 @@ class TransferActivity : AppCompatActivity() {
                     // Status 3 needs commonResult to be set on the current value; the !! throws if
                     // it is null.
                     messageDialogFragment = MessageDialogFragment(
-                        messageTittle = tranferActivityViewModel.loadingStatus.value!!.commonResult!!.msg,
-                        messageSubTitle = tranferActivityViewModel.loadingStatus.value!!.commonResult!!.msgsmall
-                        ,buttonCancelLabel=null,
-                        onCancelButtonClick = {} ,
-                        buttonSureLabel = "確定" ,
-                        onSureButtonClick ={}
+                        title = tranferActivityViewModel.loadingStatus.value!!.commonResult!!.msg,
+                        content = tranferActivityViewModel.loadingStatus.value!!.commonResult!!.msgsmall
+                        ,cancelTitle=null,
+                        cancel = {} ,
+                        sureTitle = "確定" ,
+                        sure ={}
                     )
 
                     messageDialogFragment.setOnDismiss {  }

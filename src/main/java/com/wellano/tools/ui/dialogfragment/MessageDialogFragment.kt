@@ -20,8 +20,11 @@ class MessageDialogFragment(
     @Suppress("MemberVisibilityCanBePrivate")
     var sure: () -> Unit
 ) : DialogFragment() {
-    @Suppress("MemberVisibilityCanBePrivate")
-    var onDismiss: () -> Unit = {}
+    private var onDismiss: () -> Unit = {}
+
+    fun setOnDismiss(onDismiss: () -> Unit) {
+        this.onDismiss = onDismiss
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Requires the fragment to be attached to an activity; with no activity the !! throws.

@@ -21,7 +21,11 @@ class RewardListAdapter(context: Context) : BaseRecyclerViewAdapter<Function, Re
     /**
      * Keyed by Function.key. Only the first Reward_status in each list decides a row's state.
      */
-    var fun_status: LinkedHashMap<String, List<Reward_status>> = linkedMapOf()
+    private var fun_status: LinkedHashMap<String, List<Reward_status>> = linkedMapOf()
+
+    fun setFun_status(fun_status: LinkedHashMap<String, List<Reward_status>>) {
+        this.fun_status = fun_status
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(

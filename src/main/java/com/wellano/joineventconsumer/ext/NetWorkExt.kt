@@ -1,0 +1,25 @@
+package com.wellano.joineventconsumer.ext
+
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import com.wellano.joineventconsumer.R
+import com.wellano.tools.ui.dialogfragment.MessageDialogFragment
+
+/**
+ * Tells the user that the network is down.
+ */
+@JvmName("showNetWorknotConncetDialog")
+fun showNetWorknotConncet(context: Context, fragmentManager: FragmentManager) {
+    context.showNetWorknotConncet(fragmentManager)
+}
+
+fun Context.showNetWorknotConncet(fragmentManager: FragmentManager) {
+    MessageDialogFragment(
+        getString(R.string.network_not_connect_title),
+        getString(R.string.network_not_connect_content),
+        null,
+        {},
+        getString(R.string.messagedialogfragment_sure),
+        {}
+    ).show(fragmentManager, "networkNotConnect")
+}

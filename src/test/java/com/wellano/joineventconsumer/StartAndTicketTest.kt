@@ -117,8 +117,9 @@ class StartAndTicketTest : AppTest() {
     @Test
     fun ticketHomeShowsBalanceQrAndNumberAndOpensEachScreen() {
         signIn()
+        server.player("AS066E000001").info.currency["JE01"] = "280"
         val main = launch(MainActivity::class.java)
-        waitFor("refresh") { main.findViewById<TextView>(R.id.tv_activity_main_money)!!.text == "300" }
+        waitFor("refresh") { main.findViewById<TextView>(R.id.tv_activity_main_money)!!.text == "280" }
         assertEquals("票號：AS066E000001", main.findViewById<TextView>(R.id.tv_activity_main_ticket_num)!!.text.toString())
         assertEquals("AS066E000001", decodeQr(main.findViewById<ImageView>(R.id.iv_activity_main_ticket)!!))
         mapOf(

@@ -224,5 +224,8 @@ class WalletScreensTest : AppTest() {
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertTrue(home.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
         assertTrue(done.isFinishing)
+        val back = launch(TransferSuccessActivity::class.java, intent)
+        back.onBackPressed()
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 }

@@ -18,8 +18,10 @@ import com.wellano.joineventconsumer.main.view.RewardSelectActivity
 import com.wellano.joineventconsumer.main.view.ScanActivity
 import com.wellano.joineventconsumer.main.view.TransferActivity
 import com.wellano.joineventconsumer.main.view.TransferSuccessActivity
+import com.wellano.joineventconsumer.main.view.adapter.RewardSelectAdapter
 import com.wellano.joineventconsumer.network.entity.Record
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -146,9 +148,9 @@ class WalletScreensTest : AppTest() {
         list.getChildAt(1).performClick()
         assertEquals("點數不足，無法再選取此獎品", dialog(select, "numberFailed").content)
         list.getChildAt(0).performClick()
-        rows(list)
-        assertTrue(select.list(R.id.rv_activity_reward_select).let { (it.adapter as com.wellano.joineventconsumer.main.view.adapter.RewardSelectAdapter).dataList[0].isSelected })
-        assertTrue(!(list.adapter as com.wellano.joineventconsumer.main.view.adapter.RewardSelectAdapter).dataList[1].isSelected)
+        val picks = (list.adapter as RewardSelectAdapter).dataList
+        assertTrue(picks[0].isSelected)
+        assertFalse(picks[1].isSelected)
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -112,6 +113,7 @@ class LibraryTest : AppTest() {
         val calendar = ModularFunctionUtils.timeStringToCalendar("1970-11-11 08:08:09")
         assertEquals(listOf(1970, 10, 11, 8, 8, 9), listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND).map { calendar.get(it) })
         assertArrayEquals(arrayOf("2026-03-01", "2026-03-02", "2026-03-03"), ModularFunctionUtils.getdateDiffArray("2026-03-01", "2026-03-03"))
+        assertArrayEquals(arrayOf("2024-12-30", "2024-12-31", "2025-01-01"), ModularFunctionUtils.getdateDiffArray("2024-12-30", "2025-01-01"))
         repeat(20) { assertTrue(ModularFunctionUtils.getRandom(3, 5, it) in 3..5) }
         assertEquals(10, ModularFunctionUtils.getTime(2).length)
         assertEquals(" ", ModularFunctionUtils.getTime(9))
@@ -191,6 +193,7 @@ class LibraryTest : AppTest() {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         assertEquals(listOf("cancel", "dismiss"), calls)
+        assertNull(host.supportFragmentManager.findFragmentByTag("message"))
     }
 
     @Test

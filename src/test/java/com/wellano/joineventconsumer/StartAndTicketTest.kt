@@ -143,6 +143,7 @@ class StartAndTicketTest : AppTest() {
         idle()
         assertEquals("", JoinEventSharePreference.getToken(context))
         assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(main.isFinishing)
         launch(SplashActivity::class.java)
         assertEquals(BeginActivity::class.java.name, nextStarted()!!.component!!.className)
     }

@@ -571,7 +571,6 @@ object ModularFunctionUtils {
     @Throws(IOException::class)
     fun copyDataBase(context: Context, dbname: String, outFileName: String) {
         val myInput = context.getAssets().open(dbname)
-        val outFileName = "/data/data/pro.wellano.tte2014/databases/" + dbname
         val myOutput: OutputStream = FileOutputStream(outFileName)
         val buffer =
             ByteArray(1024)
@@ -661,8 +660,8 @@ object ModularFunctionUtils {
     }
 
     /**
-     * Returns "yyyy-MM-dd" strings starting at startDate. Within one year the range is inclusive,
-     * so the days 01 to 03 of one month give three entries. A date that fails to parse leaves its
+     * Returns "yyyy-MM-dd" strings starting at startDate. The range is inclusive, within one year
+     * and across one year end, so the days 01 to 03 of one month give three entries. A date that fails to parse leaves its
      * calendar at the current time.
      */
     fun getdateDiffArray(startDate: String, endDate: String): Array<String?> {
@@ -692,7 +691,7 @@ object ModularFunctionUtils {
         diffYear = maxdate[Calendar.YEAR] - mindate[Calendar.YEAR]
         nextYeartaday = Calendar.getInstance()
         if (diffYear > 0) {
-            nextYeartaday[maxdate[Calendar.YEAR], 11] = 30
+            nextYeartaday[mindate[Calendar.YEAR], 11] = 31
             diffDay = nextYeartaday[Calendar.DAY_OF_YEAR] - mindate[Calendar.DAY_OF_YEAR]
             nextYeartaday[maxdate[Calendar.YEAR], 0] = 0
             NextYearDiffDay = maxdate[Calendar.DAY_OF_YEAR]

@@ -110,14 +110,15 @@ class MainActivity : AppCompatActivity() {
                 {},
                 "確定",
                 {
-                    // Clearing ticket and history logs out, so the next getData would fail its !!
-                    // check.
+                    // Clearing ticket and history logs out; this screen closes, as its getData
+                    // needs a stored ticket.
                     JoinEventSharePreference.setTicketInfo(this,null)
                     JoinEventSharePreference.setHistoryList(this,null)
                     val intent = Intent(this, SplashActivity::class.java)
                     // CLEAR_TOP removes activities above an existing SplashActivity in the task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
+                    finish()
                 }
             )
             messageDialogFragment.setOnDismiss {}

@@ -52,6 +52,7 @@ class MessageDialogFragment(
      * Runs the onDismiss callback on every close, including after a button callback has run.
      */
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         onDismiss()
     }
 }

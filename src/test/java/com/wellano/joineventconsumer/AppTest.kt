@@ -7,9 +7,15 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.google.zxing.BinaryBitmap
@@ -72,6 +78,27 @@ abstract class AppTest {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(context, type)): T =
         Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    private fun Activity.shownText(word: String, view: View = window.decorView): TextView? = when {
+        view is TextView && view.isShown && view.text.toString() == word -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(word, view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun View.screenRect() = IntArray(2).also { getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
+
+    /** Checks that the word shows on or beside the icon, then taps the icon's middle as a finger does. */
+    fun tapIcon(activity: Activity, id: Int, word: String) {
+        val icon = activity.findViewById<View>(id)!!.screenRect()
+        val label = activity.shownText(word)?.screenRect()
+        val near = (8 * activity.resources.displayMetrics.density).toInt()
+        assertTrue("$word at its icon", label != null && Rect(icon).apply { inset(-near, -near) }.intersect(label))
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, icon.exactCenterX(), icon.exactCenterY(), 0))
+        }
+        idle()
+    }
 
     fun nextStarted(): Intent? = shadowOf(context).nextStartedActivity
 

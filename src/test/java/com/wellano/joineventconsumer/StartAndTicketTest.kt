@@ -82,7 +82,7 @@ class StartAndTicketTest : AppTest() {
         val file = File(context.cacheDir, "ticket.png")
         FileOutputStream(file).use { QRcodeMaker(null).getQRImage("AS066E000001").compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         val picker = launch(ScanTicketActivity::class.java)
-        picker.findViewById<ImageView>(R.id.iv_activity_scanticket_album)!!.performClick()
+        tapIcon(picker, R.id.iv_activity_scanticket_album, "相簿")
         val pick = shadowOf(picker).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, pick.action)
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -136,7 +136,7 @@ class StartAndTicketTest : AppTest() {
     fun ticketHomeLogoutReturnsThroughSplashToBegin() {
         signIn()
         val main = launch(MainActivity::class.java)
-        main.findViewById<ImageView>(R.id.iv_activity_main_setting)!!.performClick()
+        tapIcon(main, R.id.iv_activity_main_setting, "設定")
         val dialog = dialog(main, "messageDialogFragment")
         assertEquals("是否要登出票券", dialog.content)
         (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -157,7 +157,7 @@ class StartAndTicketTest : AppTest() {
         assertNull(JoinEventSharePreference.getTicketInfo(context))
         assertEquals(0, JoinEventSharePreference.getHistoryList(context)!!.success)
         assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
-        settings.findViewById<ImageView>(R.id.iv_activity_settingmain)!!.performClick()
+        tapIcon(settings, R.id.iv_activity_settingmain, "返回")
         assertTrue(settings.isFinishing)
     }
 

@@ -31,10 +31,10 @@ class WalletScreensTest : AppTest() {
 
     private fun Activity.list(id: Int): RecyclerView = findViewById<RecyclerView>(id)!!
 
-    /** Each row's visible texts, laid out by the RecyclerView. */
+    /** Each row's visible texts, laid out by the RecyclerView where it stands. */
     private fun rows(list: RecyclerView): List<List<String>> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 5000)
+        list.layout(list.left, list.top, list.left + 1080, list.top + 5000)
         return (0 until list.childCount).map { texts(list.getChildAt(it)) }
     }
 
@@ -69,7 +69,7 @@ class WalletScreensTest : AppTest() {
         val detail = nextStarted()!!
         assertEquals(HistoryDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("P1001", (detail.getSerializableExtra(HistoryDetailActivity.BUNDLE_DATA) as Record).number)
-        history.findViewById<ImageView>(R.id.iv_activity_history_album)!!.performClick()
+        tapIcon(history, R.id.iv_activity_history_album, "返回")
         assertTrue(history.isFinishing)
     }
 
@@ -82,6 +82,8 @@ class WalletScreensTest : AppTest() {
         waitFor("products fetched") { products.adapter!!.itemCount == 2 }
         assertEquals(listOf("120"), rows(detail.list(R.id.rv_activity_history_list)).map { it[3] })
         assertEquals(listOf("80", "40"), rows(products).map { it[3] })
+        tapIcon(detail, R.id.iv_activity_history_album, "返回")
+        assertTrue(detail.isFinishing)
     }
 
     @Test
@@ -110,6 +112,8 @@ class WalletScreensTest : AppTest() {
         assertEquals("R202612010001", qr.getStringExtra(RewardQrcodeActivity.BUNDLE_NUMBER))
         list.getChildAt(2).performClick()
         assertNull(nextStarted())
+        tapIcon(rewards, R.id.iv_activity_reward_back, "返回")
+        assertTrue(rewards.isFinishing)
     }
 
     private fun openSelect(): RewardSelectActivity {
@@ -151,6 +155,8 @@ class WalletScreensTest : AppTest() {
         val picks = (list.adapter as RewardSelectAdapter).dataList
         assertTrue(picks[0].isSelected)
         assertFalse(picks[1].isSelected)
+        tapIcon(select, R.id.iv_activity_reward_back, "返回")
+        assertTrue(select.isFinishing)
     }
 
     @Test
@@ -159,6 +165,8 @@ class WalletScreensTest : AppTest() {
         val qr = launch(RewardQrcodeActivity::class.java, intent)
         assertEquals("R202612010001", decodeQr(qr.findViewById<ImageView>(R.id.iv_activity_reward_select)!!))
         assertEquals("任務獎勵", qr.findViewById<TextView>(R.id.tv_activity_reward_select)!!.text.toString())
+        tapIcon(qr, R.id.iv_activity_reward_select_back, "返回")
+        assertTrue(qr.isFinishing)
     }
 
     private fun transfer(receiver: String, amount: String): TransferActivity {
@@ -201,7 +209,7 @@ class WalletScreensTest : AppTest() {
     fun transferReceiverComesFromTheScanScreen() {
         signIn()
         val transfer = launch(TransferActivity::class.java)
-        transfer.findViewById<ImageView>(R.id.iv_activity_tranfer_scan)!!.performClick()
+        tapIcon(transfer, R.id.iv_activity_tranfer_scan, "掃描")
         val request = shadowOf(transfer).nextStartedActivityForResult
         assertEquals(ScanActivity::class.java.name, request.intent.component!!.className)
 

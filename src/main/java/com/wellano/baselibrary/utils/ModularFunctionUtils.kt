@@ -661,8 +661,8 @@ object ModularFunctionUtils {
 
     /**
      * Returns "yyyy-MM-dd" strings starting at startDate. The range is inclusive, within one year
-     * and across one year end, so the days 01 to 03 of one month give three entries. A date that fails to parse leaves its
-     * calendar at the current time.
+     * and across one year end, so the days 01 to 03 of one month give three entries. A date that
+     * fails to parse leaves its calendar at the current time.
      */
     fun getdateDiffArray(startDate: String, endDate: String): Array<String?> {
         var diffDay = 0

@@ -4,10 +4,12 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.TypedValue
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.wellano.baselibrary.ext.enable
@@ -36,6 +38,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -119,6 +122,7 @@ class LibraryTest : AppTest() {
         assertEquals(" ", ModularFunctionUtils.getTime(9))
         assertEquals("", ModularFunctionUtils.getStringFromtxtByAssets(context, "missing.txt"))
         assertEquals("image/png", ModularFunctionUtils.getFileMimeType("/sdcard/a.png"))
+        ModularFunctionUtils.updateListViewHeight(ListView(context), ArrayAdapter<String>(context, 0))
 
         val dir = File(context.cacheDir, "tree/inner").apply { mkdirs() }
         File(dir, "f.txt").writeText("x")
@@ -194,6 +198,14 @@ class LibraryTest : AppTest() {
         idle()
         assertEquals(listOf("cancel", "dismiss"), calls)
         assertNull(host.supportFragmentManager.findFragmentByTag("message"))
+
+        val screen = Robolectric.buildActivity(ConfirmConsumerActivity::class.java).setup()
+        MessageDialogFragment("標題", "內容", null, {}, "確定", {}).show(screen.get().supportFragmentManager, "kept")
+        idle()
+        screen.recreate()
+        val kept = dialog(screen.get(), "kept").dialog as AlertDialog
+        assertEquals("內容", kept.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("確定", kept.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -85,33 +86,38 @@ class StartAndTicketTest : AppTest() {
         tapIcon(picker, R.id.iv_activity_scanticket_album, "相簿")
         val pick = shadowOf(picker).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_PICK, pick.action)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.data)
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor("picked image searched") { picker.isFinishing }
         assertEquals("tkn-AS066E000001", JoinEventSharePreference.getToken(context))
     }
 
+    private fun readerListener(scan: ScanTicketActivity): Any? = QRCodeReaderView::class.java.getDeclaredField("mOnQRCodeReadListener")
+        .apply { isAccessible = true }.get(scan.findViewById<QRCodeReaderView>(R.id.qrrv_activity_scanticket))
+
     @Test
     fun unknownTicketShowsServerMessageAndRearmsReaderOnDismiss() {
         val scan = launch(ScanTicketActivity::class.java)
-        val reader = scan.findViewById<QRCodeReaderView>(R.id.qrrv_activity_scanticket)!!
-        val listener = QRCodeReaderView::class.java.getDeclaredField("mOnQRCodeReadListener").apply { isAccessible = true }
         scan.onQRCodeRead("XX0000", null)
-        assertNull(listener.get(reader))
+        assertNull(readerListener(scan))
         val dialog = dialog(scan, "messageDialogFragment")
         assertEquals("查無此票券", dialog.title)
         assertTrue(dialog.content!!.contains("XX0000"))
         dialog.dismiss()
         idle()
-        assertSame(scan, listener.get(reader))
+        assertSame(scan, readerListener(scan))
         assertEquals("", JoinEventSharePreference.getToken(context))
     }
 
     @Test
-    fun offlineScanShowsNetworkDialog() {
+    fun offlineScanShowsNetworkDialogAndRearmsReaderOnDismiss() {
         val scan = launch(ScanTicketActivity::class.java)
         goOffline()
         scan.onQRCodeRead("AS066E000001", null)
         assertNetworkDialog(scan)
+        dialog(scan, "networkNotConnect").dismiss()
+        idle()
+        assertSame(scan, readerListener(scan))
     }
 
     @Test

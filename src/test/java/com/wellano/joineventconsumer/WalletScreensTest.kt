@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.wellano.joineventconsumer.data.storage.sharepreference.JoinEventSharePreference
 import com.wellano.joineventconsumer.main.view.HistoryDetailActivity
@@ -18,6 +19,7 @@ import com.wellano.joineventconsumer.main.view.RewardSelectActivity
 import com.wellano.joineventconsumer.main.view.ScanActivity
 import com.wellano.joineventconsumer.main.view.TransferActivity
 import com.wellano.joineventconsumer.main.view.TransferSuccessActivity
+import com.wellano.joineventconsumer.main.view.adapter.HistoryListAdapter
 import com.wellano.joineventconsumer.main.view.adapter.RewardSelectAdapter
 import com.wellano.joineventconsumer.network.entity.Record
 import org.junit.Assert.assertEquals
@@ -25,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class WalletScreensTest : AppTest() {
@@ -62,6 +65,9 @@ class WalletScreensTest : AppTest() {
         val moneyColor = { row: Int -> list.getChildAt(row).findViewById<TextView>(R.id.tv_adapter_history_list_money).currentTextColor }
         assertEquals(context.getColor(R.color.txt_pastel_red), moneyColor(0))
         assertEquals(context.getColor(R.color.txt_seafoam_blue), moneyColor(2))
+        val adapter = list.adapter as HistoryListAdapter
+        val recycled = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0); adapter.bindViewHolder(it, 1) }
+        assertEquals("", recycled.itemView.findViewById<TextView>(R.id.tv_adapter_history_list_name).text.toString())
 
         list.getChildAt(2).performClick()
         assertNull(nextStarted())
@@ -116,9 +122,10 @@ class WalletScreensTest : AppTest() {
         assertTrue(rewards.isFinishing)
     }
 
+    private val selectIntent get() = Intent(context, RewardSelectActivity::class.java).putExtra("functionkey", "F01").putExtra("name", "集點卡兌換")
+
     private fun openSelect(): RewardSelectActivity {
-        val intent = Intent(context, RewardSelectActivity::class.java).putExtra("functionkey", "F01").putExtra("name", "集點卡兌換")
-        return launch(RewardSelectActivity::class.java, intent).also { select ->
+        return launch(RewardSelectActivity::class.java, selectIntent).also { select ->
             waitFor("rewards fetched") { select.list(R.id.rv_activity_reward_select).adapter?.itemCount == 2 }
         }
     }
@@ -155,6 +162,9 @@ class WalletScreensTest : AppTest() {
         val picks = (list.adapter as RewardSelectAdapter).dataList
         assertTrue(picks[0].isSelected)
         assertFalse(picks[1].isSelected)
+        val adapter = list.adapter as RewardSelectAdapter
+        val tick = { row: Int -> shadowOf(adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, row) }.itemView.findViewById<ImageView>(R.id.iv_adapter_reward_check).drawable).createdFromResId }
+        assertEquals(listOf(R.mipmap.tick_yes, R.mipmap.tick_no), listOf(tick(0), tick(1)))
         tapIcon(select, R.id.iv_activity_reward_back, "返回")
         assertTrue(select.isFinishing)
     }
@@ -201,8 +211,34 @@ class WalletScreensTest : AppTest() {
         val short = transfer("AS066E000002", "301")
         assertEquals("點數不足", dialog(short, "messageDialogFragment").content)
         assertEquals("300", server.player("AS066E000001").info.currency["JE01"])
+        assertNull(transfer("AS066E000002", "").supportFragmentManager.findFragmentByTag("messageDialogFragment"))
         goOffline()
         assertNetworkDialog(transfer("AS066E000002", "50"))
+    }
+
+    @Test
+    fun aScreenLeftAndReturnedToShowsOneDialogPerFailure() {
+        signIn()
+        goOffline()
+        val record = Record(2, "2026-12-02 12:30:00", "JE01", "熱食攤", "P1001", "AS066E000001", 120, 2, "午餐")
+        listOf(MainActivity::class.java, HistoryMainActivity::class.java, RewardMainActivity::class.java, TransferActivity::class.java)
+            .map { Intent(context, it) }.plus(Intent(context, HistoryDetailActivity::class.java).putExtra("BUNDLE_HISTORY", record)).plus(selectIntent)
+            .forEach { intent ->
+                @Suppress("UNCHECKED_CAST")
+                val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<AppCompatActivity>, intent).setup()
+                val screen = controller.get()
+                val request = { if (screen is TransferActivity) screen.findViewById<Button>(R.id.btn_activity_tranfer_sure)!!.performClick() }
+                screen.findViewById<EditText>(R.id.et_activity_tranfer_money)?.setText("50")
+                request()
+                dialog(screen, "networkNotConnect").dismiss()
+                controller.pause().stop().restart().resume()
+                request()
+                val shown = { screen.supportFragmentManager.fragments.count { it.tag == "networkNotConnect" } }
+                waitFor("dialog again") { shown() > 0 }
+                Thread.sleep(300)
+                idle()
+                assertEquals(screen.localClassName, 1, shown())
+            }
     }
 
     @Test

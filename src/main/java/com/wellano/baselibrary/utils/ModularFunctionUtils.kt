@@ -45,7 +45,7 @@ object ModularFunctionUtils {
     fun FullScreencall(window: Window) {
         if (android.os.Build.VERSION.SDK_INT < 19) { // lower api
             val v = window.decorView
-            v.systemUiVisibility = View.GONE
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (android.os.Build.VERSION.SDK_INT >= 19) {
             val decorView = window.decorView
             // IMMERSIVE_STICKY lets a swipe reveal the navigation bar briefly and hide it again.
@@ -288,7 +288,7 @@ object ModularFunctionUtils {
     fun updateListViewHeight(myListView: ListView, baseAdapter: BaseAdapter) {
 
         //获取ListView对应的Adapter
-        val listAdapter = myListView.adapter as BaseAdapter
+        val listAdapter = myListView.adapter as? BaseAdapter
 
         if (listAdapter == null) {
             return

@@ -6,14 +6,13 @@ import com.wellano.joineventconsumer.R
 import com.wellano.tools.ui.dialogfragment.MessageDialogFragment
 
 /**
- * Tells the user that the network is down.
+ * Tells the user that the network is down; returns the dialog shown.
  */
 @JvmName("showNetWorknotConncetDialog")
-fun showNetWorknotConncet(context: Context, fragmentManager: FragmentManager) {
+fun showNetWorknotConncet(context: Context, fragmentManager: FragmentManager) =
     context.showNetWorknotConncet(fragmentManager)
-}
 
-fun Context.showNetWorknotConncet(fragmentManager: FragmentManager) {
+fun Context.showNetWorknotConncet(fragmentManager: FragmentManager) =
     MessageDialogFragment(
         getString(R.string.network_not_connect_title),
         getString(R.string.network_not_connect_content),
@@ -21,5 +20,4 @@ fun Context.showNetWorknotConncet(fragmentManager: FragmentManager) {
         {},
         getString(R.string.messagedialogfragment_sure),
         {}
-    ).show(fragmentManager, "networkNotConnect")
-}
+    ).also { it.show(fragmentManager, "networkNotConnect") }

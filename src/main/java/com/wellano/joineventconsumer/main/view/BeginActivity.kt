@@ -53,6 +53,15 @@ class BeginActivity : AppCompatActivity() {
 
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the app's settings page: a camera permission granted there opens the scanner.
+        if (requestCode == PREMISSION_REUQUEST && allPermissionsGranted()) {
+            startActivity(Intent(this, ScanTicketActivity::class.java))
+            finish()
+        }
+    }
+
 
     fun initialView(){
 

@@ -43,6 +43,8 @@ class HistoryDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history_detail)
         initial()
+        // Observed once for this activity's life; onStart only requests the detail again.
+        initialLoadingStatus()
         // Must run before setViewValue, which lists record.
         getData()
         initialView()
@@ -54,10 +56,8 @@ class HistoryDetailActivity : AppCompatActivity() {
         // ViewModelProvider returns the same view model for this activity, so this reassignment
         // keeps the same instance.
         initial()
-        initialLoadingStatus()
         // Runs on every onStart, after getData in onCreate has set record, so the detail is
-        // requested again each time the screen becomes visible. The observer is registered first
-        // so the resulting status is seen.
+        // requested again each time the screen becomes visible.
         historyMainActivityViewModel.getPlayerHistoryDetail(record.number)
     }
 

@@ -43,6 +43,8 @@ class HistoryMainActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_history_main)
         initial()
+        // Observed once for this activity's life; onStart only refetches.
+        initialLoadingStatus()
         getData()
         initialView()
         setViewValue()
@@ -53,7 +55,6 @@ class HistoryMainActivity : AppCompatActivity() {
         // ViewModelProvider hands back the same ViewModel for this activity, so calling this again
         // keeps the existing state.
         initial()
-        initialLoadingStatus()
         // Runs on every return to the screen, so the list is refetched each time; the list shown
         // in onCreate comes from stored data until this fetch reports back.
         historyMainActivityViewModel.getPlayerHistoryList()

@@ -25,6 +25,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         initial()
+        // Observed once for this activity's life; onStart only asks for a new search.
+        initialLoadingStatus()
         // Must run before setViewValue and before onStart, which both read player and
         // playerSearchResult.
         getData()
@@ -36,7 +38,6 @@ class MainActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         initial()
-        initialLoadingStatus()
         // Runs on every return to the foreground, so the balance is searched again for the stored
         // player.
         mainActivityViewModel.playerSearch(player)

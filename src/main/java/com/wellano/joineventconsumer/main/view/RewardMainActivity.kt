@@ -34,6 +34,8 @@ class RewardMainActivity : AppCompatActivity(){
 
         // Order matters: getData must fill playerSearchResult before setViewValue reads it.
         initial()
+        // Observed once for this activity's life; onStart only searches again.
+        initialLoadingStatus()
         getData()
         initialView()
         setViewValue()
@@ -43,7 +45,6 @@ class RewardMainActivity : AppCompatActivity(){
         super.onStart()
 
         initial()
-        initialLoadingStatus()
 
         // Each time the screen becomes visible, the player is searched again, and loadingStatus
         // drives the UI below.

@@ -52,6 +52,9 @@ class RewardSelectActivity : AppCompatActivity() {
         // getData must run before setViewValue, because setViewValue reads name, currentRewards
         // and currentFuncton.
         initial()
+        // Observed once for this activity's life; onStart only fetches the list again.
+        initialLoadingStatus()
+        initialBookingLoadingStatus()
         getData()
         initialView()
         setViewValue()
@@ -62,8 +65,6 @@ class RewardSelectActivity : AppCompatActivity() {
         // Asking ViewModelProvider again for this owner gives back the same view model, so this
         // keeps the instance used in onCreate.
         initial()
-        initialLoadingStatus()
-        initialBookingLoadingStatus()
         // The list is fetched on every onStart, so returning to this screen reloads it from the
         // server.
         rewardSelectActivityViewModel.getPlayerRewardList(functionKey)

@@ -132,7 +132,10 @@ class ScanTicketActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadLis
                     messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                 }
                 4 -> {
-                    showNetWorknotConncet(this, supportFragmentManager)
+                    // The reader is re-armed when the network dialog closes, as after an error.
+                    showNetWorknotConncet(this, supportFragmentManager).setOnDismiss {
+                        qrrv_activity_scanticket.setOnQRCodeReadListener(this)
+                    }
                 }
             }
         })
@@ -154,14 +157,14 @@ class ScanTicketActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadLis
             scanTicketActivityViewModel.playerSearch(text)
             // Reading is switched off after the first decoded text so the same code is not
             // searched again and again while the request runs. It is switched back on only when
-            // the error dialog closes.
+            // the error or network dialog closes.
             qrrv_activity_scanticket.setOnQRCodeReadListener(null)
         }
     }
 
     fun setViews() {
         iv_activity_scanticket_album.setOnClickListener {
-            val gallery = Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+            val gallery = Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(gallery, PICK_IMAGE)
         }
     }
@@ -202,7 +205,7 @@ class ScanTicketActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadLis
         try {
             val imageInputStream = this.contentResolver.openInputStream(uri)
             //firstly, generate a bitmap
-            var bitmap = BitmapFactory.decodeStream(imageInputStream)
+            var bitmap = imageInputStream.use { BitmapFactory.decodeStream(it) }
             if (bitmap == null) return null
             //get width and height of the bitmap
             val width = bitmap.width

@@ -22,6 +22,8 @@ class SettingMainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         initial()
+        // Observed once for this activity's life.
+        initialLoadingStatus()
         getData()
         initialView()
         setViewValue()
@@ -31,7 +33,6 @@ class SettingMainActivity : AppCompatActivity() {
         super.onStart()
 
         initial()
-        initialLoadingStatus()
     }
 
     private fun initial() {

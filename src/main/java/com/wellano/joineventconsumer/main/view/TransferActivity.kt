@@ -31,6 +31,8 @@ class TransferActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transfer)
         initial()
+        // Observed once for this activity's life, so a status is handled once.
+        initialLoadingStatus()
         getData()
         initialView()
     }
@@ -40,7 +42,6 @@ class TransferActivity : AppCompatActivity() {
         // ViewModelProvider returns the same ViewModel instance for this activity, so fetching it
         // again here keeps the one set up in onCreate.
         initial()
-        initialLoadingStatus()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -115,8 +116,8 @@ class TransferActivity : AppCompatActivity() {
             finish()
         }
         btn_activity_tranfer_sure.setOnClickListener {
-            // toInt() throws on an empty or non-numeric amount.
-            tranferActivityViewModel.tranfer(et_activity_tranfer_account.text.toString(),et_activity_tranfer_money.text.toString().toInt(),playerSearchResult.activity.saleOfCurrency)
+            // An empty or non-numeric amount sends nothing.
+            tranferActivityViewModel.tranfer(et_activity_tranfer_account.text.toString(),et_activity_tranfer_money.text.toString().toIntOrNull() ?: return@setOnClickListener,playerSearchResult.activity.saleOfCurrency)
         }
     }
 }

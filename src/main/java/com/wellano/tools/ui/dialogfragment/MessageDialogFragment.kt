@@ -6,19 +6,23 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
+/**
+ * The defaults give the no-argument constructor that the system uses to re-create the dialog; the
+ * texts come back from the saved state, the callbacks (the old screen's) do not.
+ */
 class MessageDialogFragment(
     @Suppress("MemberVisibilityCanBePrivate")
-    var title: String?,
+    var title: String? = null,
     @Suppress("MemberVisibilityCanBePrivate")
-    var content: String?,
+    var content: String? = null,
     @Suppress("MemberVisibilityCanBePrivate")
-    var cancelTitle: String?,
+    var cancelTitle: String? = null,
     @Suppress("MemberVisibilityCanBePrivate")
-    var cancel: () -> Unit,
+    var cancel: () -> Unit = {},
     @Suppress("MemberVisibilityCanBePrivate")
-    var sureTitle: String?,
+    var sureTitle: String? = null,
     @Suppress("MemberVisibilityCanBePrivate")
-    var sure: () -> Unit
+    var sure: () -> Unit = {}
 ) : DialogFragment() {
     private var onDismiss: () -> Unit = {}
 
@@ -27,6 +31,7 @@ class MessageDialogFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.getStringArray("texts")?.let { title = it[0]; content = it[1]; cancelTitle = it[2]; sureTitle = it[3] }
         // Requires the fragment to be attached to an activity; with no activity the !! throws.
         return activity!!.let { context ->
             val builder: AlertDialog.Builder = AlertDialog.Builder(context)
@@ -46,6 +51,11 @@ class MessageDialogFragment(
             }
             builder.create()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray("texts", arrayOf(title, content, cancelTitle, sureTitle))
     }
 
     /**

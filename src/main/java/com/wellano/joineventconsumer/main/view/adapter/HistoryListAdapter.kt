@@ -39,13 +39,14 @@ class HistoryListAdapter(context: Context) : BaseRecyclerViewAdapter<Record, His
             tv_adapter_history_list_status.visibility = View.INVISIBLE
             tv_adapter_history_list_trader.visibility = View.INVISIBLE
             tv_adapter_history_list_name.visibility = View.VISIBLE
+            tv_adapter_history_list_name.text = ""
             tv_adapter_history_list_money.setTextColor(ContextCompat.getColor(mContext, R.color.txt_pastel_red))
             tv_adapter_history_list_money.text = data.point.toString()
 
             // Status codes with no branch keep the defaults: status and trader hidden, name
-            // visible, amount in red.
+            // visible and empty, amount in red.
             when (dataList[position].status) {
-                // Refund: the amount is shown in blue, and the name text is left as it is.
+                // Refund: the amount is shown in blue, and the name stays empty.
                 4 -> { //退款
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_status.setText(R.string.adapter_history_refund)

@@ -33,8 +33,8 @@ class RewardSelectAdapter(context: Context) : BaseRecyclerViewAdapter<Reward, Re
         // so a recycled row never keeps the previous row's icon.
         holder.itemView.run {
             //狀態
-            if (data.isSelected) iv_adapter_reward_check.setImageResource(R.mipmap.tick_no)
-            else iv_adapter_reward_check.setImageResource(R.mipmap.tick_yes)
+            if (data.isSelected) iv_adapter_reward_check.setImageResource(R.mipmap.tick_yes)
+            else iv_adapter_reward_check.setImageResource(R.mipmap.tick_no)
 
             //名稱
             tv_adapter_reward_main_name.setText(data.name)

@@ -111,9 +111,8 @@ abstract class AppTest {
         return found!!
     }
 
-    fun assertNetworkDialog(activity: AppCompatActivity) {
-        assertTrue(dialog(activity, "networkNotConnect").content!!.contains("網路"))
-    }
+    fun assertNetworkDialog(activity: AppCompatActivity) =
+        dialog(activity, "networkNotConnect").also { assertTrue(it.content!!.contains("網路")) }
 
     /** Reads the QR code an ImageView shows; a white border is added, as the app draws none. */
     fun decodeQr(imageView: ImageView): String = decodeQr((imageView.drawable as BitmapDrawable).bitmap)

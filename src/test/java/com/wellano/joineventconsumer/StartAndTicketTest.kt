@@ -114,8 +114,7 @@ class StartAndTicketTest : AppTest() {
         val scan = launch(ScanTicketActivity::class.java)
         goOffline()
         scan.onQRCodeRead("AS066E000001", null)
-        assertNetworkDialog(scan)
-        dialog(scan, "networkNotConnect").dismiss()
+        assertNetworkDialog(scan).dismiss()
         idle()
         assertSame(scan, readerListener(scan))
     }

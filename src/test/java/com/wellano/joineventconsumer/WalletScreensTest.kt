@@ -79,11 +79,12 @@ class WalletScreensTest : AppTest() {
         assertTrue(history.isFinishing)
     }
 
+    private val purchase = Record(2, "2026-12-02 12:30:00", "JE01", "熱食攤", "P1001", "AS066E000001", 120, 2, "午餐")
+
     @Test
     fun historyDetailShowsTheRecordAndTheProductsOfThePurchase() {
         signIn()
-        val record = Record(2, "2026-12-02 12:30:00", "JE01", "熱食攤", "P1001", "AS066E000001", 120, 2, "午餐")
-        val detail = launch(HistoryDetailActivity::class.java, Intent(context, HistoryDetailActivity::class.java).putExtra("BUNDLE_HISTORY", record))
+        val detail = launch(HistoryDetailActivity::class.java, Intent(context, HistoryDetailActivity::class.java).putExtra("BUNDLE_HISTORY", purchase))
         val products = detail.list(R.id.rv_activity_history_detail)
         waitFor("products fetched") { products.adapter!!.itemCount == 2 }
         assertEquals(listOf("120"), rows(detail.list(R.id.rv_activity_history_list)).map { it[3] })
@@ -159,10 +160,9 @@ class WalletScreensTest : AppTest() {
         list.getChildAt(1).performClick()
         assertEquals("點數不足，無法再選取此獎品", dialog(select, "numberFailed").content)
         list.getChildAt(0).performClick()
-        val picks = (list.adapter as RewardSelectAdapter).dataList
-        assertTrue(picks[0].isSelected)
-        assertFalse(picks[1].isSelected)
         val adapter = list.adapter as RewardSelectAdapter
+        assertTrue(adapter.dataList[0].isSelected)
+        assertFalse(adapter.dataList[1].isSelected)
         val tick = { row: Int -> shadowOf(adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, row) }.itemView.findViewById<ImageView>(R.id.iv_adapter_reward_check).drawable).createdFromResId }
         assertEquals(listOf(R.mipmap.tick_yes, R.mipmap.tick_no), listOf(tick(0), tick(1)))
         tapIcon(select, R.id.iv_activity_reward_back, "返回")
@@ -220,9 +220,8 @@ class WalletScreensTest : AppTest() {
     fun aScreenLeftAndReturnedToShowsOneDialogPerFailure() {
         signIn()
         goOffline()
-        val record = Record(2, "2026-12-02 12:30:00", "JE01", "熱食攤", "P1001", "AS066E000001", 120, 2, "午餐")
         listOf(MainActivity::class.java, HistoryMainActivity::class.java, RewardMainActivity::class.java, TransferActivity::class.java)
-            .map { Intent(context, it) }.plus(Intent(context, HistoryDetailActivity::class.java).putExtra("BUNDLE_HISTORY", record)).plus(selectIntent)
+            .map { Intent(context, it) }.plus(Intent(context, HistoryDetailActivity::class.java).putExtra("BUNDLE_HISTORY", purchase)).plus(selectIntent)
             .forEach { intent ->
                 @Suppress("UNCHECKED_CAST")
                 val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<AppCompatActivity>, intent).setup()

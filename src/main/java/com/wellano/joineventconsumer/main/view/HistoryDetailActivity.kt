@@ -71,13 +71,13 @@ class HistoryDetailActivity : AppCompatActivity() {
         this.historyMainActivityViewModel.historyDetailLoadingStatus.observe(this, Observer {
             // 2: data loaded, 3: request returned an error message, 4: no network connection
             when (it.loadingStatus) {
-                2 -> {
+                HistoryMainActivityViewModel.HistoryDetailLoadingStatus.LOADING_FINISH_SUCCESS -> {
                     // Re-reads the stored data and the intent record, then rebuilds the lists with
                     // new adapters, the detail list from the returned products.
                     getData()
                     setViewValue()
                 }
-                3 -> {
+                HistoryMainActivityViewModel.HistoryDetailLoadingStatus.LOADING_FINISH_FAIL -> {
                     // Status 3 expects the current value to carry a playerHistoryDetailResult with
                     // msg and msgsmall; the !! throws otherwise.
                     messageDialogFragment = MessageDialogFragment(historyMainActivityViewModel.historyDetailLoadingStatus.value!!.playerHistoryDetailResult!!.msg, historyMainActivityViewModel.historyDetailLoadingStatus.value!!.playerHistoryDetailResult!!.msgsmall, null, {}, "確定", {})
@@ -86,7 +86,7 @@ class HistoryDetailActivity : AppCompatActivity() {
                     }
                     messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                 }
-                4 -> {
+                HistoryMainActivityViewModel.HistoryDetailLoadingStatus.LOADING_NETWORKNOTCONNECT -> {
                     showNetWorknotConncet(this, supportFragmentManager)
                 }
             }

@@ -71,17 +71,17 @@ class HistoryMainActivity : AppCompatActivity() {
             object : Observer<HistoryMainActivityViewModel.LoadingStatus> {
                 override fun onChanged(status: HistoryMainActivityViewModel.LoadingStatus) {
                     when (status.loadingStatus) {
-                        4 -> showNetWorknotConncet(
+                        HistoryMainActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT -> showNetWorknotConncet(
                             this@HistoryMainActivity,
                             this@HistoryMainActivity.supportFragmentManager
                         )
                         // Status 2 re-reads the stored history and ticket info and rebuilds the
                         // list and adapter from them.
-                        2 -> {
+                        HistoryMainActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                             getData()
                             setViewValue()
                         }
-                        3 -> {
+                        HistoryMainActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL -> {
                             // Status 3 shows the msg and msgsmall of the value's result; if the
                             // value or its result is null, the !! throws.
                             messageDialogFragment = MessageDialogFragment(

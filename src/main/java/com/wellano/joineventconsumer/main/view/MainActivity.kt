@@ -55,13 +55,13 @@ class MainActivity : AppCompatActivity() {
 
                 // 2: search succeeded, 3: search failed, 4: no network
                 when (status.loadingStatus) {
-                    2 -> {
+                    MainActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                         // On success the view is rebuilt from preferences, not from the LiveData
                         // value.
                         getData()
                         setViewValue()
                     }
-                    3 -> {
+                    MainActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL -> {
                         // A failed search must still carry a result with msg and msgsmall, or the
                         // !! calls throw.
                         messageDialogFragment = MessageDialogFragment(
@@ -78,7 +78,7 @@ class MainActivity : AppCompatActivity() {
                             "messageDialogFragment"
                         )
                     }
-                    4 -> {
+                    MainActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT -> {
                         showNetWorknotConncet(this, supportFragmentManager)
                     }
                 }

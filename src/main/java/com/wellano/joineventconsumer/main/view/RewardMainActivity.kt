@@ -59,12 +59,12 @@ class RewardMainActivity : AppCompatActivity(){
         rewardMainActivityViewModel.loadingStatus.observe(this, Observer { loadingStatus ->
             when(loadingStatus.loadingStatus) {
                 // loading
-                1 -> {
+                RewardMainActivityViewModel.LoadingStatus.LOADING_LOADING -> {
                     srl_activity_reward_main.isRefreshing = true
                     rv_activity_reward_main.visibility = View.INVISIBLE
                 }
                 // done
-                2 -> {
+                RewardMainActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                     srl_activity_reward_main.isRefreshing = false
                     rv_activity_reward_main.visibility = View.VISIBLE
 
@@ -74,7 +74,7 @@ class RewardMainActivity : AppCompatActivity(){
                     setViewValue()
                 }
                 // error reported by the server
-                3 -> {
+                RewardMainActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL -> {
                     srl_activity_reward_main.isRefreshing = false
                     rv_activity_reward_main.visibility = View.VISIBLE
 
@@ -93,7 +93,7 @@ class RewardMainActivity : AppCompatActivity(){
                     messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                 }
                 // network not connected
-                4 -> {
+                RewardMainActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT -> {
                     srl_activity_reward_main.isRefreshing = false
                     rv_activity_reward_main.visibility = View.VISIBLE
                     this.showNetWorknotConncet(supportFragmentManager)

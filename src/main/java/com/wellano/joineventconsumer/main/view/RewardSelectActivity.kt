@@ -83,13 +83,13 @@ class RewardSelectActivity : AppCompatActivity() {
                     // Codes used here: 1 loading, 2 succeeded, 3 failed, 4 no network.
                     when (status.loadingStatus) {
                         // loading
-                        1 -> {
+                        RewardSelectActivityViewModel.LoadingStatus.LOADING_LOADING -> {
                             findViewById<SwipeRefreshLayout>(R.id.srl_activity_reward_select).run { isRefreshing = true }
                             findViewById<RecyclerView>(R.id.rv_activity_reward_select).run { visibility = View.INVISIBLE }
                             findViewById<Button>(R.id.btn_activity_reward_select).run { visibility = View.INVISIBLE }
                         }
                         // succeeded
-                        2 -> {
+                        RewardSelectActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                             findViewById<SwipeRefreshLayout>(R.id.srl_activity_reward_select).run { isRefreshing = false }
                             findViewById<RecyclerView>(R.id.rv_activity_reward_select).run { visibility = View.VISIBLE }
                             findViewById<Button>(R.id.btn_activity_reward_select).run { visibility = View.VISIBLE }
@@ -100,7 +100,7 @@ class RewardSelectActivity : AppCompatActivity() {
                             setViewValue()
                         }
                         // failed
-                        3 -> {
+                        RewardSelectActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL -> {
                             findViewById<SwipeRefreshLayout>(R.id.srl_activity_reward_select).run { isRefreshing = false }
                             findViewById<RecyclerView>(R.id.rv_activity_reward_select).run { visibility = View.VISIBLE }
                             findViewById<Button>(R.id.btn_activity_reward_select).run { visibility = View.VISIBLE }
@@ -120,7 +120,7 @@ class RewardSelectActivity : AppCompatActivity() {
                             messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                         }
                         // no network connection
-                        4 -> {
+                        RewardSelectActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT -> {
                             findViewById<SwipeRefreshLayout>(R.id.srl_activity_reward_select).run { isRefreshing = false }
                             // The list and button keep the visibility the loading state gave them,
                             // which is INVISIBLE after a load attempt.
@@ -139,13 +139,13 @@ class RewardSelectActivity : AppCompatActivity() {
                 override fun onChanged(status: RewardSelectActivityViewModel.BookingLoadingStatus) {
                     when (status.loadingStatus) {
                         // succeeded
-                        2 -> {
+                        RewardSelectActivityViewModel.BookingLoadingStatus.LOADING_FINISH_SUCCESS -> {
                             // A successful booking closes the screen. Nothing else is done with
                             // the result here.
                             finish()
                         }
                         // failed
-                        3 -> {
+                        RewardSelectActivityViewModel.BookingLoadingStatus.LOADING_FINISH_FAIL -> {
 
                             messageDialogFragment = MessageDialogFragment(
                                 rewardSelectActivityViewModel.bookingLoadingStatus.value!!.playerRewardBookingResult!!.msg,
@@ -160,7 +160,7 @@ class RewardSelectActivity : AppCompatActivity() {
                             messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                         }
                         // no network connection
-                        4 -> {
+                        RewardSelectActivityViewModel.BookingLoadingStatus.LOADING_NETWORKNOTCONNECT -> {
                             findViewById<SwipeRefreshLayout>(R.id.srl_activity_reward_select).run { isRefreshing = false }
                             showNetWorknotConncet(this@RewardSelectActivity,supportFragmentManager)
 

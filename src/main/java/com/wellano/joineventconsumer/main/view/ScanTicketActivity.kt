@@ -103,15 +103,15 @@ class ScanTicketActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadLis
             // Status 1 shows the loading dialog, 2 opens MainActivity and closes this screen, 3
             // shows the server message, and 4 reports a lost network. Any other value is ignored.
             when (it.loadingStatus) {
-                2 -> {
+                ScanTicketActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                     progressDialog.dismiss()
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()
                 }
-                1 -> {
+                ScanTicketActivityViewModel.LoadingStatus.LOADING_LOADING -> {
                     progressDialog.show()
                 }
-                3 -> {
+                ScanTicketActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL -> {
                     progressDialog.dismiss()
                     // Status 3 assumes playerSearchResult is already set. A null result throws
                     // here.
@@ -131,7 +131,7 @@ class ScanTicketActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadLis
                     }
                     messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                 }
-                4 -> {
+                ScanTicketActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT -> {
                     // The reader is re-armed when the network dialog closes, as after an error.
                     showNetWorknotConncet(this, supportFragmentManager).setOnDismiss {
                         qrrv_activity_scanticket.setOnQRCodeReadListener(this)

@@ -45,14 +45,14 @@ class SettingMainActivity : AppCompatActivity() {
         historyMainActivityViewModel.loadingStatus.observe(this, Observer { dataStatus ->
             // 2: 成功, 3: 錯誤, 4: 網路異常
             when(dataStatus.loadingStatus){
-                2 ->{
+                HistoryMainActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS ->{
                     // On success, reload the stored list and rebind the buttons.
                     // setOnClickListener replaces the earlier listener, so rebinding does not
                     // stack handlers.
                     getData()
                     setViewValue()
                 }
-                3 ->{
+                HistoryMainActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL ->{
                     // An error status must carry a non-null playerHistoryListResult, because its
                     // msg and msgsmall become the dialog text.
                     messageDialogFragment = MessageDialogFragment(historyMainActivityViewModel.loadingStatus.value!!.playerHistoryListResult!!.msg,
@@ -62,7 +62,7 @@ class SettingMainActivity : AppCompatActivity() {
                     messageDialogFragment.setOnDismiss({})
                     messageDialogFragment.show(supportFragmentManager, "messageDialogFragment")
                 }
-                4 ->{
+                HistoryMainActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT ->{
 
                     showNetWorknotConncet(this,supportFragmentManager)
                 }

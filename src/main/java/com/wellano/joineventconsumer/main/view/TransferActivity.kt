@@ -62,8 +62,8 @@ class TransferActivity : AppCompatActivity() {
         tranferActivityViewModel.loadingStatus.observe(this, Observer {
             // 2: transfer done, 3: show the returned message, 4: no network connection
             when(it.loadingStatus) {
-                4 -> showNetWorknotConncet(this, supportFragmentManager)
-                3 -> {
+                TranferActivityViewModel.LoadingStatus.LOADING_NETWORKNOTCONNECT -> showNetWorknotConncet(this, supportFragmentManager)
+                TranferActivityViewModel.LoadingStatus.LOADING_FINISH_FAIL -> {
                     // Status 3 needs commonResult to be set on the current value; the !! throws if
                     // it is null.
                     messageDialogFragment = MessageDialogFragment(
@@ -78,7 +78,7 @@ class TransferActivity : AppCompatActivity() {
                     messageDialogFragment.setOnDismiss {  }
                     messageDialogFragment?.show(supportFragmentManager,"messageDialogFragment")
                 }
-                2 -> {
+                TranferActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                     // Null when the ticket's currency map has no entry for this activity's sale
                     // currency.
                     val currencyStr = playerSearchResult.info.currency.get(playerSearchResult.activity.saleOfCurrency)

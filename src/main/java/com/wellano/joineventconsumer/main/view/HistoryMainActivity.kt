@@ -24,7 +24,6 @@ import com.wellano.joineventconsumer.network.response.PlayerSearchResult
 import com.wellano.tools.ui.adapter.BaseRecyclerViewAdapter
 import com.wellano.tools.ui.dialogfragment.MessageDialogFragment
 
-import java.io.Serializable
 import java.util.ArrayList
 
 class HistoryMainActivity : AppCompatActivity() {
@@ -148,11 +147,11 @@ class HistoryMainActivity : AppCompatActivity() {
         historyListAdapter.setOnItemClickListener(object :
             BaseRecyclerViewAdapter.OnItemClickListener<Record> {
             override fun onItemClick(item: Record, position: Int) {
-                // Only records with status 2 open the detail screen; taps on any other record do
+                // Only purchase records open the detail screen; taps on any other record do
                 // nothing.
-                if (item.status == 2) {
+                if (item.status == Record.RECORD_STATUS_PAYED) {
                     val intent = Intent(this@HistoryMainActivity, HistoryDetailActivity::class.java)
-                        .putExtra("BUNDLE_HISTORY", item as Serializable)
+                        .putExtra(HistoryDetailActivity.BUNDLE_DATA, item)
                     startActivity(intent)
                 }
             }

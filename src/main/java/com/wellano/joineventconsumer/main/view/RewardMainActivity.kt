@@ -144,8 +144,8 @@ class RewardMainActivity : AppCompatActivity(){
                     // The select screen is kept out of the recent-apps list.
                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
 
-                    intent.putExtra("functionkey",item.key)
-                    intent.putExtra("name",item.name)
+                    intent.putExtra(RewardSelectActivity.BUNDLE_FUNCTION_KEY,item.key)
+                    intent.putExtra(RewardSelectActivity.BUNDLE_NAME,item.name)
                     startActivity(intent)
                 }else{
                     // Only the first entry is checked. Without a receiveTime the reward is still

@@ -32,8 +32,8 @@ class ScanActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadListener 
             // The listener is detached first, so later frames can't deliver the result or call
             // finish again.
             qrrv_activity_scan.setOnQRCodeReadListener(null)
-            // The caller receives the raw decoded text under the "player" key.
-            setResult(RESULT_OK, intent.putExtra("player", text))
+            // The caller receives the raw decoded text under TransferActivity.BUNDLE_PLAYER.
+            setResult(RESULT_OK, intent.putExtra(TransferActivity.BUNDLE_PLAYER, text))
             finish()
         }
     }

@@ -47,14 +47,14 @@ class HistoryListAdapter(context: Context) : BaseRecyclerViewAdapter<Record, His
             // visible and empty, amount in red.
             when (dataList[position].status) {
                 // Refund: the amount is shown in blue, and the name stays empty.
-                4 -> { //退款
+                Record.RECORD_STATUS_REFUND_SUCCESS -> { //退款
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_status.setText(R.string.adapter_history_refund)
 
                     tv_adapter_history_list_money.setTextColor(ContextCompat.getColor(mContext, R.color.txt_seafoam_blue))
                 }
                 // Purchase: the name line shows the exhibitor.
-                2 -> { //購買
+                Record.RECORD_STATUS_PAYED -> { //購買
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_status.setText(R.string.adapter_history_shopping)
 
@@ -64,7 +64,7 @@ class HistoryListAdapter(context: Context) : BaseRecyclerViewAdapter<Record, His
                 }
                 // Transfer in: the trader line is shown with the counterpart player, and the
                 // amount is in blue.
-                6 -> { //轉入
+                Record.RECORD_STATUS_TRANFER_IN -> { //轉入
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_trader.visibility = View.VISIBLE
 
@@ -76,7 +76,7 @@ class HistoryListAdapter(context: Context) : BaseRecyclerViewAdapter<Record, His
                             mContext.getString(R.string.adapter_history_trader, data.player)
                 }
                 // Transferred out: this mirrors the transfer-in row, but the amount is in red.
-                5 -> { //被轉出
+                Record.RECORD_STATUS_TRANFER_OUT -> { //被轉出
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_trader.visibility = View.VISIBLE
 
@@ -89,7 +89,7 @@ class HistoryListAdapter(context: Context) : BaseRecyclerViewAdapter<Record, His
 
                 }
                 // Top-up: the name line is hidden, so only the status and the amount are shown.
-                7 -> { //儲值
+                Record.RECORD_STATUS_SAVE -> { //儲值
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_name.visibility = View.INVISIBLE
 
@@ -99,7 +99,7 @@ class HistoryListAdapter(context: Context) : BaseRecyclerViewAdapter<Record, His
 
                 }
                 // Cancel: the name line shows the player, and the amount is in blue.
-                1 -> { //註銷
+                Record.RECORD_STATUS_CANCEL -> { //註銷
                     tv_adapter_history_list_status.visibility = View.VISIBLE
                     tv_adapter_history_list_status.setText(R.string.adapter_history_cancel)
                     tv_adapter_history_list_name.text = data.player

@@ -124,12 +124,12 @@ fun View.setPressedTextColor(unPressedColor: Int, pressedColor: Int) {
         (this as TextView).setTextColor(context.resources.getColor(unPressedColor))
     } else {
         //创建一个 int 二维数组
-        val colors = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(android.R.attr.state_focused), intArrayOf(android.R.attr.state_checked), intArrayOf())
+        val states = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(android.R.attr.state_focused), intArrayOf(android.R.attr.state_checked), intArrayOf())
         //对应 上述 int 二维数组的 color 数组
-        val states = intArrayOf(context.resources.getColor(pressedColor), context.resources.getColor(pressedColor), context.resources.getColor(pressedColor), context.resources.getColor(unPressedColor))
+        val colors = intArrayOf(context.resources.getColor(pressedColor), context.resources.getColor(pressedColor), context.resources.getColor(pressedColor), context.resources.getColor(unPressedColor))
         //state 这个是字面上的样式的意思
         //根据获取的 color 的值创建一个 ColorStateList 对象
-        val state = ColorStateList(colors, states)
+        val state = ColorStateList(states, colors)
         (this as TextView).setTextColor(state)
     }
 }
@@ -140,11 +140,11 @@ fun View.setPressedTextColor(unPressedColor: Int, pressedColor: Int) {
  */
 fun View.setPressedTextColor(unPressedColor: String, pressedColor: String) {
     //创建一个 int 二维数组 --- 当前状态
-    val colors = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(android.R.attr.state_focused), intArrayOf(android.R.attr.state_checked), intArrayOf())
+    val states = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(android.R.attr.state_focused), intArrayOf(android.R.attr.state_checked), intArrayOf())
     //对应 上述 int 二维数组的 color 数组  -- 颜色
-    val states = intArrayOf(Color.parseColor(pressedColor), Color.parseColor(pressedColor), Color.parseColor(pressedColor), Color.parseColor(unPressedColor))
+    val colors = intArrayOf(Color.parseColor(pressedColor), Color.parseColor(pressedColor), Color.parseColor(pressedColor), Color.parseColor(unPressedColor))
     //state 这个是字面上的样式的意思
     //根据获取的 color 的值创建一个 ColorStateList 对象
-    val state = ColorStateList(colors, states)
+    val state = ColorStateList(states, colors)
     (this as TextView).setTextColor(state)
 }

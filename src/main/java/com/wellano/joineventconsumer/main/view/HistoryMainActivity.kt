@@ -132,16 +132,16 @@ class HistoryMainActivity : AppCompatActivity() {
             )
         val historyListAdapter = HistoryListAdapter(this)
         // Only show records in the currency of the current activity
-        var temp = ArrayList<Record>()
+        var saleRecords = ArrayList<Record>()
         playerHistoryListResult.records.forEach {
             // Records in any other currency are dropped, so the list can be empty even when
             // history exists.
             if (it.currency == playerSearchResult.activity.saleOfCurrency) {
-                temp.add(it)
+                saleRecords.add(it)
             }
         }
 
-        historyListAdapter.setDataList(temp)
+        historyListAdapter.setDataList(saleRecords)
 
         findViewById<RecyclerView>(R.id.rv_activity_history_list).adapter = historyListAdapter
         historyListAdapter.setOnItemClickListener(object :

@@ -137,9 +137,9 @@ class RewardMainActivity : AppCompatActivity(){
             override fun onItemClick(item: Function, position: Int) {
                 // fun_status maps a function key to its reward entries. A missing or empty list
                 // means nothing has been chosen yet.
-                val function : List<Reward_status>? = playerSearchResult.fun_status?.get(item.key)
+                val rewardStatuses : List<Reward_status>? = playerSearchResult.fun_status?.get(item.key)
 
-                if(function == null || function.isEmpty()){
+                if(rewardStatuses == null || rewardStatuses.isEmpty()){
                     val intent = Intent(this@RewardMainActivity, RewardSelectActivity::class.java)
                     // The select screen is kept out of the recent-apps list.
                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
@@ -151,9 +151,9 @@ class RewardMainActivity : AppCompatActivity(){
                     // Only the first entry is checked. Without a receiveTime the reward is still
                     // unclaimed and its QR code is shown. Once it has been received, a tap does
                     // nothing.
-                    if(function[0].receiveTime.isNullOrEmpty()) {
+                    if(rewardStatuses[0].receiveTime.isNullOrEmpty()) {
                         val intent = Intent(this@RewardMainActivity, RewardQrcodeActivity::class.java)
-                        intent.putExtra(RewardQrcodeActivity.BUNDLE_NUMBER,function[0].number)
+                        intent.putExtra(RewardQrcodeActivity.BUNDLE_NUMBER,rewardStatuses[0].number)
                         intent.putExtra(RewardQrcodeActivity.BUNDLE_NAME,item.name)
                         startActivity(intent)
                     }

@@ -244,7 +244,7 @@ class RewardSelectActivity : AppCompatActivity() {
         })
 
         findViewById<Button>(R.id.btn_activity_reward_select).setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Booking is sent only if checkCount accepts the current selection. Otherwise the
                 // zero-selection message is shown.
                 if(rewardSelectActivityViewModel.checkCount(playerSearchResult,currentFuncton,adapter.dataList as ArrayList<Reward>)){

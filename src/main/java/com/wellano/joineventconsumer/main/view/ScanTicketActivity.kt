@@ -80,10 +80,10 @@ class ScanTicketActivity : AppCompatActivity(), QRCodeReaderView.OnQRCodeReadLis
         if(resultCode == RESULT_OK && requestCode == PICK_IMAGE){
             imageUri = result!!.data
             imageView.setImageURI(imageUri)
-            val imageBitmap = parseQrcode(result.data!!)
+            val qrcodeText = parseQrcode(result.data!!)
             // A search runs only on non-empty text. parseQrcode returns null when the file is
             // missing, cannot be decoded as an image, or holds no readable code.
-            if (!imageBitmap.isNullOrEmpty()) scanTicketActivityViewModel.playerSearch(imageBitmap)
+            if (!qrcodeText.isNullOrEmpty()) scanTicketActivityViewModel.playerSearch(qrcodeText)
         }
     }
 

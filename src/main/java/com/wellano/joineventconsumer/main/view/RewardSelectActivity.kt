@@ -220,7 +220,7 @@ class RewardSelectActivity : AppCompatActivity() {
                 // Selecting is allowed only if the view model accepts it against the whole current
                 // list. Deselecting is always allowed.
                 if(item.isSelected==false){
-                    item.isSelected = rewardSelectActivityViewModel.countReward(playerSearchResult,currentFuncton,item,adapter.dataList as ArrayList<Reward>)
+                    item.isSelected = rewardSelectActivityViewModel.countReward(playerSearchResult,currentFuncton,item,adapter.dataList)
 
                     if(item.isSelected == false){
                         messageDialogFragment = MessageDialogFragment(
@@ -247,7 +247,7 @@ class RewardSelectActivity : AppCompatActivity() {
             override fun onClick(view: View?) {
                 // Booking is sent only if checkCount accepts the current selection. Otherwise the
                 // zero-selection message is shown.
-                if(rewardSelectActivityViewModel.checkCount(playerSearchResult,currentFuncton,adapter.dataList as ArrayList<Reward>)){
+                if(rewardSelectActivityViewModel.checkCount(playerSearchResult,currentFuncton,adapter.dataList)){
                     // Each selected reward's aes maps to 1, in list order. Rewards sharing an aes
                     // collapse into one entry, for example two selected rewards with the same aes
                     // give {aes=1}.

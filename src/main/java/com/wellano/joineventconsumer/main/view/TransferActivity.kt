@@ -48,7 +48,7 @@ class TransferActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful scan result that carries data fills the account field.
         if (requestCode==REQUESTCDE_SCAN && resultCode==Activity.RESULT_OK &&data!=null){
-            et_activity_tranfer_account.setText(data?.getStringExtra(BUNDLE_PLAYER))
+            et_activity_tranfer_account.setText(data.getStringExtra(BUNDLE_PLAYER))
         }
     }
 
@@ -76,7 +76,7 @@ class TransferActivity : AppCompatActivity() {
                     )
 
                     messageDialogFragment.setOnDismiss {  }
-                    messageDialogFragment?.show(supportFragmentManager,"messageDialogFragment")
+                    messageDialogFragment.show(supportFragmentManager,"messageDialogFragment")
                 }
                 TranferActivityViewModel.LoadingStatus.LOADING_FINISH_SUCCESS -> {
                     // Null when the ticket's currency map has no entry for this activity's sale

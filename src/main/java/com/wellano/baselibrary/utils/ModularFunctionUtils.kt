@@ -43,10 +43,10 @@ object ModularFunctionUtils {
      * @param window
      */
     fun FullScreencall(window: Window) {
-        if (android.os.Build.VERSION.SDK_INT < 19) { // lower api
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) { // lower api
             val v = window.decorView
             v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             val decorView = window.decorView
             // IMMERSIVE_STICKY lets a swipe reveal the navigation bar briefly and hide it again.
             // The status bar is not hidden here.
@@ -536,9 +536,9 @@ object ModularFunctionUtils {
             // The body comes through url.openStream(), which opens its own connection. httpCon
             // only supplies the length.
             `in` = url.openStream()
-            // Mode 0 is MODE_PRIVATE, so an existing file with the same transformed name is
+            // With MODE_PRIVATE, an existing file with the same transformed name is
             // overwritten.
-            out = context.openFileOutput(TransferString(filename), 0)
+            out = context.openFileOutput(TransferString(filename), Context.MODE_PRIVATE)
             val buffer = ByteArray(1024)
             var thisReadTime: Int
             var downloadProcess: Long = 0
@@ -691,9 +691,9 @@ object ModularFunctionUtils {
         diffYear = maxdate[Calendar.YEAR] - mindate[Calendar.YEAR]
         nextYeartaday = Calendar.getInstance()
         if (diffYear > 0) {
-            nextYeartaday[mindate[Calendar.YEAR], 11] = 31
+            nextYeartaday[mindate[Calendar.YEAR], Calendar.DECEMBER] = 31
             diffDay = nextYeartaday[Calendar.DAY_OF_YEAR] - mindate[Calendar.DAY_OF_YEAR]
-            nextYeartaday[maxdate[Calendar.YEAR], 0] = 0
+            nextYeartaday[maxdate[Calendar.YEAR], Calendar.JANUARY] = 0
             NextYearDiffDay = maxdate[Calendar.DAY_OF_YEAR]
         }
         dtStrList.add(sdf.format(mindate.getTime()))

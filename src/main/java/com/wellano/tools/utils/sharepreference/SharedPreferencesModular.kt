@@ -5,15 +5,15 @@ import android.content.Context
 open class SharedPreferencesModular{
     companion object {
         fun getSharedString(context: Context, key:String, defValues:String,tableName:String) : String? {
-            // Mode 0 is MODE_PRIVATE: the file named tableName is readable only by this app.
-            var mSharedPref = context.getSharedPreferences(tableName, 0)
+            // MODE_PRIVATE: the file named tableName is readable only by this app.
+            var mSharedPref = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
             return mSharedPref.getString(key,defValues)
         }
 
 
 
         fun putSharedString(context: Context,key:String,value:String,tableName:String) {
-            val mSharedPref = context.getSharedPreferences(tableName, 0)
+            val mSharedPref = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
             val editor = mSharedPref .edit()
             editor.putString(key,value)
             // commit() writes synchronously, blocking the calling thread until the value is
@@ -22,14 +22,14 @@ open class SharedPreferencesModular{
         }
 
         fun getSharedInt(context: Context, key:String, defValue:Int,tableName:String) : Int {
-            var mSharedPref = context.getSharedPreferences(tableName, 0)
+            var mSharedPref = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
             return mSharedPref.getInt(key,defValue) !!
         }
 
 
 
         fun putSharedInt(context: Context,key:String,value:Int,tableName:String) {
-            val mSharedPref = context.getSharedPreferences(tableName, 0)
+            val mSharedPref = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
             val editor = mSharedPref .edit()
             editor.putInt(key,value)
             editor.commit()
@@ -40,7 +40,7 @@ open class SharedPreferencesModular{
          * exists.
          */
         fun getSharedBoolean(context: Context, key:String, defValue:Boolean?,tableName:String) : Boolean {
-            var mSharedPref = context.getSharedPreferences(tableName, 0)
+            var mSharedPref = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
             return mSharedPref.getBoolean(key,defValue !!) !!
         }
 
@@ -50,7 +50,7 @@ open class SharedPreferencesModular{
          * A null value throws at the !! rather than removing the key.
          */
         fun putSharedBoolean(context: Context,key:String,value:Boolean?,tableName:String) {
-            val mSharedPref = context.getSharedPreferences(tableName, 0)
+            val mSharedPref = context.getSharedPreferences(tableName, Context.MODE_PRIVATE)
             val editor = mSharedPref .edit()
             editor.putBoolean(key,value !!)
             editor.commit()
